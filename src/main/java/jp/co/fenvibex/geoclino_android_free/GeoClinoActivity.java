@@ -68,7 +68,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	private static int maxCount=100;
 	private float tmpAccelerometerX=0;
 	private float tmpAccelerometerY=0;
-	private int acceleroMode=0;
+	private volatile int acceleroMode=0;
 	private ProgressDialog progressDialog;
 	
     /**
