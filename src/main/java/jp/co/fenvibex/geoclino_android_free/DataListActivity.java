@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -68,6 +69,12 @@ public class DataListActivity extends Activity implements View.OnClickListener {
         // Multiple choice mode lets isItemChecked track the rows marked for deletion, and that
         // state drives the check image in getView.
         listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE); //マルチチョイスに
+        // A row tap toggles only the check state, so the rows are redrawn for getView to follow it.
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listview.invalidateViews();
+            }
+        });
 
         //計測データリスト
         MDATA = MeasureDataLiteClass.getInstance(getApplicationContext());
@@ -201,7 +208,7 @@ public class DataListActivity extends Activity implements View.OnClickListener {
                 strike = CommonTool.RightHandStrikeToJapanese(dmy.soukou);
                 dip = CommonTool.RightHandDipToJapanese(dmy.soukou, dmy.keisya);
                 try {
-                    CommonTool.RightHandTrendToJapanese(dmy.trend);
+                    lineation = CommonTool.RightHandTrendToJapanese(dmy.trend) + " " + plunge;
                 } catch (Exception e) {
                     // 何もしない
                 }

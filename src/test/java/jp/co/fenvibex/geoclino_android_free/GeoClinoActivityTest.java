@@ -115,6 +115,8 @@ public class GeoClinoActivityTest {
         assertTrue(drawn().containsAll(List.of("Strike 89", "Dip 40")));
         feed(0, 0, 9.8f);
         assertTrue(drawn().contains("Dip 0"));
+        feed(0, -6.3f, -7.5f);
+        assertTrue(drawn().contains("Dip 41"));
     }
 
     @Test
