@@ -27,26 +27,15 @@ public class DataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = MeasureDataLiteClass.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Records.reset();
         data = MeasureDataLiteClass.getInstance(RuntimeEnvironment.getApplication());
-        data.addItem(record("2024/01/01 10:00:00 1", 30, 40));
-        data.addItem(record("2024/01/01 10:00:01 2", 120, 10));
-        MeasureDataLite lineation = record("2024/01/01 10:00:02 3", 0, 0);
+        data.addItem(Records.record("2024/01/01 10:00:00 1", 30, 40));
+        data.addItem(Records.record("2024/01/01 10:00:01 2", 120, 10));
+        MeasureDataLite lineation = Records.record("2024/01/01 10:00:02 3", 0, 0);
         lineation.lineationState = 1;
         lineation.trend = 135;
         lineation.plunge = 20;
         data.addItem(lineation);
-    }
-
-    private MeasureDataLite record(String time, int strike, int dip) {
-        MeasureDataLite d = new MeasureDataLite();
-        d.measuretime = time;
-        d.soukou = strike;
-        d.keisya = dip;
-        d.strikeState = 1;
-        return d;
     }
 
     /** Opens the list from the main screen's menu, as the app does. */
@@ -159,7 +148,7 @@ public class DataListActivityTest {
     @Test
     public void menuGoesToTopBottomAndCloses() {
         for (int i = 0; i < 30; i++) {
-            data.addItem(record("2024/01/02 10:00:00 " + i, i, i));
+            data.addItem(Records.record("2024/01/02 10:00:00 " + i, i, i));
         }
         open(0);
         shadowOf(activity).clickMenuItem(BOTTOM);

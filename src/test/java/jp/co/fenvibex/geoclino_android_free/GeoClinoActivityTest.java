@@ -47,9 +47,7 @@ public class GeoClinoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = MeasureDataLiteClass.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Records.reset();
         start();
     }
 
@@ -94,15 +92,6 @@ public class GeoClinoActivityTest {
 
     private String message() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private MeasureDataLite record(String time, int strike, int dip) {
-        MeasureDataLite d = new MeasureDataLite();
-        d.measuretime = time;
-        d.soukou = strike;
-        d.keisya = dip;
-        d.strikeState = 1;
-        return d;
     }
 
     @Test
@@ -171,7 +160,7 @@ public class GeoClinoActivityTest {
     public void saveIsRefusedAtOneHundredRecords() {
         MeasureDataLiteClass data = MeasureDataLiteClass.getInstance(activity);
         for (int i = 0; i < 100; i++) {
-            assertTrue(data.addItem(record("2024/01/01 00:00:00 " + i, 0, 0)));
+            assertTrue(data.addItem(Records.record("2024/01/01 00:00:00 " + i, 0, 0)));
         }
         view.performClick();
         activity.findViewById(R.id.save_imageview).performClick();
@@ -228,7 +217,7 @@ public class GeoClinoActivityTest {
 
     @Test
     public void mailCsvOffersSavedAddresses() {
-        MeasureDataLiteClass.getInstance(activity).addItem(record("2024/05/06 07:08:09 10", 30, 40));
+        MeasureDataLiteClass.getInstance(activity).addItem(Records.record("2024/05/06 07:08:09 10", 30, 40));
         menu(MAIL);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -255,7 +244,7 @@ public class GeoClinoActivityTest {
         assertEquals("There is no saved data.", message());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        MeasureDataLiteClass.getInstance(activity).addItem(record("2024/05/06 07:08:09 10", 30, 40));
+        MeasureDataLiteClass.getInstance(activity).addItem(Records.record("2024/05/06 07:08:09 10", 30, 40));
         menu(DISPLAYMODE);
         menu(EDIT);
         Intent list = shadowOf(activity).getNextStartedActivity();

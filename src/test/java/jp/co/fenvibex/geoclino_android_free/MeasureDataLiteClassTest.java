@@ -14,24 +14,14 @@ public class MeasureDataLiteClassTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = MeasureDataLiteClass.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Records.reset();
         data = MeasureDataLiteClass.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private MeasureDataLite record(String time, int strike, int dip) {
-        MeasureDataLite d = new MeasureDataLite();
-        d.measuretime = time;
-        d.soukou = strike;
-        d.keisya = dip;
-        return d;
     }
 
     @Test
     public void saveDataRewritesTableThatReadDataReloads() {
-        assertTrue(data.addItem(record("2024/01/01 10:00:00 1", 30, 40)));
-        assertTrue(data.addItem(record("2024/01/01 10:00:01 2", 120, 10)));
+        assertTrue(data.addItem(Records.record("2024/01/01 10:00:00 1", 30, 40)));
+        assertTrue(data.addItem(Records.record("2024/01/01 10:00:01 2", 120, 10)));
         data.getItem(0).keisya = 55;
         data.getItem(1).comment = "fault";
         assertTrue(data.saveData());
@@ -45,13 +35,13 @@ public class MeasureDataLiteClassTest {
 
     @Test
     public void csvColumnsFollowGpsStateAndMode() {
-        MeasureDataLite fix = record("2024/01/01 10:00:00 1", 30, 40);
+        MeasureDataLite fix = Records.record("2024/01/01 10:00:00 1", 30, 40);
         fix.gpsState = 1;
         fix.ido = 35.5;
         fix.kdo = 139.25;
         fix.dhenkaku = -7.5;
         data.addItem(fix);
-        data.addItem(record("bad time", 120, 10));
+        data.addItem(Records.record("bad time", 120, 10));
         String nl = System.getProperty("line.separator");
         String head = "id,date,latitude,longitude,declination,strike(magnetic north),dip," + nl;
         assertEquals(head + "1,2024/01/01 10:00:00,35.5,139.25,-7.5,N30E,40E," + nl + "2,,,,,N60W,10S," + nl,
