@@ -140,7 +140,16 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
             	tmpAccelerometerX=0;
             	tmpAccelerometerY=0;
             	boolean tendFlg=false;
-            	while(tendFlg==false && acceleroMode !=0);
+            	while(tendFlg==false && acceleroMode !=0)
+            	{
+            		try
+            		{
+            			Thread.sleep(10);
+            		}
+            		catch (InterruptedException e)
+            		{
+            		}
+            	}
             	dipoffsethandler.sendEmptyMessage(0);
             }
         };

@@ -231,7 +231,7 @@ public class MeasureDataLiteClass {
 				values.put("trend", td.trend);
 				values.put("comment", td.comment);
 				
-				db.insert(DBTable, "", values);
+				db.insertOrThrow(DBTable, "", values);
 
 				db.setTransactionSuccessful();
 			}

@@ -124,6 +124,8 @@ public class StrikeDipClass {
 	/**
 	 * Writes the azimuth in whole degrees into data[0]. floor and a single +360 map negatives into
 	 * range, so -30.4 degrees becomes -31 and then 329.
+	 * Returns false, leaving data[0] alone, while the readings give no rotation (no samples yet, or
+	 * no magnetic field).
 	 */
 	public boolean calcDirection(float data[])
 	{
@@ -139,9 +141,9 @@ public class StrikeDipClass {
 		float[] out_r = new float[16];
 		float[] I = new float[16];
 
-		if ((accelerometerValue != null) && (manetjcValue != null))
+		if ((accelerometerValue != null) && (manetjcValue != null)
+				&& SensorManager.getRotationMatrix(in_r, I, accelerometerValue, manetjcValue))
         {
-			SensorManager.getRotationMatrix(in_r, I, accelerometerValue, manetjcValue);
 			if (deviceRotation == 0)
 			{
 	            SensorManager.remapCoordinateSystem(in_r, SensorManager.AXIS_X, SensorManager.AXIS_Y, out_r);
