@@ -566,11 +566,11 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	    else if( v == saveImageView)
         {
 			//データを保存する
-			if(100 <= MDATA.getSize())
+			if(MDATA.maxRecord <= MDATA.getSize())
 			{
 			    AlertDialog.Builder al = new AlertDialog.Builder(GeoClinoActivity.this);
 			    al.setTitle(R.string.common_mes_confirm);
-			    al.setMessage(String.format(getString(R.string.main_mes_saveover), 100));
+			    al.setMessage(String.format(getString(R.string.main_mes_saveover), MDATA.maxRecord));
 			    al.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface di, int what) {
 			    		di.dismiss();

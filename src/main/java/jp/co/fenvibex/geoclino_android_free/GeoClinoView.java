@@ -256,10 +256,10 @@ public class GeoClinoView extends View{
 			}
 			
 			//保存済みデータ数表示
-			int txtwidth = (int)ps.measureText(MDATA.getSize()+"/100");
+			int txtwidth = (int)ps.measureText(MDATA.getSize()+"/"+MDATA.maxRecord);
 			
 			// Right-aligned so the text ends at x = 310.
-			canvas.drawText(MDATA.getSize()+"/100", dValue(310)-txtwidth, dValue(25), ps);
+			canvas.drawText(MDATA.getSize()+"/"+MDATA.maxRecord, dValue(310)-txtwidth, dValue(25), ps);
 		
 			
 			//文字列を表示 

@@ -150,7 +150,7 @@ public class StrikeDipClass {
 			}
 			else
 			{
-				SensorManager.remapCoordinateSystem(in_r, 130, SensorManager.AXIS_X, out_r);
+				SensorManager.remapCoordinateSystem(in_r, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, out_r);
 			}
             SensorManager.getOrientation(out_r, orv);
             
@@ -327,7 +327,7 @@ public class StrikeDipClass {
 			}
 			else
 			{
-				SensorManager.remapCoordinateSystem(in_r, 130, SensorManager.AXIS_X, out_r);
+				SensorManager.remapCoordinateSystem(in_r, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, out_r);
 			}
             SensorManager.getOrientation(out_r, orv);
             
