@@ -114,12 +114,10 @@ public class AddressViewActivity extends Activity implements View.OnClickListene
     }
 
     //空白削除
-    private String deleteSpace(String Data) {
-        String rData;
+    private String deleteSpace(String data) {
         // Only the plain space character is removed, wherever it occurs; tabs and full-width
         // spaces stay. Example: "a b c" becomes "abc".
-        rData = Data.replaceAll(" ", "");
-        return rData;
+        return data.replaceAll(" ", "");
     }
 
     /**

@@ -139,8 +139,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
             	count=0;
             	tmpAccelerometerX=0;
             	tmpAccelerometerY=0;
-            	boolean tendFlg=false;
-            	while(tendFlg==false && acceleroMode !=0)
+            	while(acceleroMode !=0)
             	{
             		try
             		{
@@ -250,7 +249,6 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
         			adds.add(stateSave.getString("address2", ""));
         		if(!stateSave.getString("address3", "").equals(""))
         			adds.add(stateSave.getString("address3", ""));
-        		final ArrayList<String> csv_adds = adds;
         		if(adds.size() > 0)
         		{
         			// Entry 0 is a prompt to type an address, so the list is one longer than adds.
@@ -262,8 +260,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
         				tomail[i+1] = adds.get(i);
         			}
         			
-        			final String[] _tomail = tomail;
-        			new AlertDialog.Builder(this).setTitle(R.string.common_mes_address).setItems(_tomail,
+        			new AlertDialog.Builder(this).setTitle(R.string.common_mes_address).setItems(tomail,
         					new DialogInterface.OnClickListener() {
         						public void onClick(DialogInterface dialog,
         								int which) {
@@ -275,7 +272,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
         							}
         							else
         							{ 
-        								sendMailCSV(csv_adds.get(which-1));
+        								sendMailCSV(adds.get(which-1));
         							}
         						}
         					}).show();
@@ -469,15 +466,12 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	 //┣位置情報取得時の処理
 	  public void onLocationChanged(Location location) {
 	   if (location != null) {
-	     Float d1 = new Float(location.getLatitude());
-	     Float d2 = new Float(location.getLongitude());
-	     Float d3 = new Float(location.getAltitude());
 	     // GeomagneticField takes latitude and longitude in degrees, altitude in metres and time
 	     // in epoch milliseconds. It gives declination in degrees.
 	     GeomagneticField lMagField = new GeomagneticField(
-	       d1.floatValue(),// 緯度
-	       d2.floatValue(),// 経度
-	       d3.floatValue(),// 高度
+	       (float) location.getLatitude(),// 緯度
+	       (float) location.getLongitude(),// 経度
+	       (float) location.getAltitude(),// 高度
 	       new Date().getTime()
 	       );
 	     double henkaku = lMagField.getDeclination();

@@ -87,7 +87,7 @@ public class GeoClinoView extends View{
         // Example: density 1.5 gives (int)(24.5) = 24, so rate is 1.5. Density 1.33 gives 21, so
         // rate is 1.3125.
         int mGestureThreshold = (int)(GESTURE_THRESHOLD_DIP * scale + 0.5f);
-        rate = (float)mGestureThreshold / GESTURE_THRESHOLD_DIP;
+        rate = mGestureThreshold / GESTURE_THRESHOLD_DIP;
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class GeoClinoView extends View{
 			
 			
 			// 3Dな影？
-			int shadow_margin = (int)(10*Math.sin( (double)s_measureDip*Math.PI/180) );
+			int shadow_margin = (int)(10*Math.sin( s_measureDip*Math.PI/180) );
 			shadow_margin = dValue(shadow_margin);
 			
 			if(s_measureDip !=0){

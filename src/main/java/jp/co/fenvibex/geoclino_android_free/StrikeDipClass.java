@@ -246,7 +246,7 @@ public class StrikeDipClass {
 			// dividing by it.
 			if (fAngleZ == 0)
 			{
-				alpha = Math.PI /(double)2;
+				alpha = Math.PI / 2;
 			}
 			else
 			{
@@ -261,7 +261,7 @@ public class StrikeDipClass {
 		{
 			if (fAngleZ == 0)
 			{
-				alpha = (double)3 * Math.PI/(double)2;
+				alpha = 3 * Math.PI / 2;
 			}
 			else
 			{
@@ -287,11 +287,11 @@ public class StrikeDipClass {
 			{
 				if (gx >= 0)
 				{
-					fyoo = (double)3 * Math.PI /(double)2;
+					fyoo = 3 * Math.PI / 2;
 				}
 				else
 				{
-					fyoo = Math.PI /(double)2;
+					fyoo = Math.PI / 2;
 				}
 			}
 			else
@@ -310,7 +310,7 @@ public class StrikeDipClass {
 		{
 			if (gy == 0)
 			{
-				fyoo = Math.PI /(double)2;
+				fyoo = Math.PI / 2;
 			}
 			else
 			{
