@@ -47,23 +47,23 @@ public class CommonTool {
 		// Dip direction is strike plus 90. Example: strike 30, dip 40 gives direction 120 and
 		// "40E". Directions 45 and 135 map to E, 225 and 315 to W. A dip of 0 prints "0" with no
 		// letter.
-		int dipDirction = ((strikeIndex + 90)) % 360;
+		int dipDirection = ((strikeIndex + 90)) % 360;
 
 		if (dipIndex == 0) {
 			re = Integer.toString(dipIndex);
-		} else if (dipDirction >= 0 && dipDirction < 45) {
+		} else if (dipDirection >= 0 && dipDirection < 45) {
 			re = Integer.toString(dipIndex) + "N";
 
-		} else if (45 <= dipDirction && dipDirction <= 135) {
+		} else if (45 <= dipDirection && dipDirection <= 135) {
 			re = Integer.toString(dipIndex) + "E";
 
-		} else if (135 < dipDirction && dipDirction < 225) {
+		} else if (135 < dipDirection && dipDirection < 225) {
 			re = Integer.toString(dipIndex) + "S";
 
-		} else if (225 <= dipDirction && dipDirction <= 315) {
+		} else if (225 <= dipDirection && dipDirection <= 315) {
 			re = Integer.toString(dipIndex) + "W";
 
-		} else if (315 < dipDirction && dipDirction < 360) {
+		} else if (315 < dipDirection && dipDirection < 360) {
 			re = Integer.toString(dipIndex) + "N";
 		}
 		return re;
@@ -103,7 +103,7 @@ public class CommonTool {
 	static public double[] GetMeterbySecond(double ido) {
 		double PPI = 3.14159265358979;
 
-		double Pai_a = 6378137;//長半径（赤道半径）
+		double semiMajorAxis = 6378137;//長半径（赤道半径）
 		double F = 298.257222101;//地球の楕円体の扁平率
 		// First eccentricity squared from the flattening, about 0.00669438.
 		double e2 = 2 / F -  Math.pow((1 / F), 2);
@@ -114,9 +114,9 @@ public class CommonTool {
 		// π/648000 is one arc-second in radians. unit[0] uses the prime vertical radius times cos
 		// of the latitude, so it falls to 0 at the poles. unit[1] uses the meridian radius. At
 		// latitude 0 they are about 30.92 m and 30.72 m.
-		double L2 = rad * Pai_a * Math.cos(ido * rad)
+		double L2 = rad * semiMajorAxis * Math.cos(ido * rad)
 				/ Math.sqrt(1 - (Math.pow(Math.sin(ido * rad), 2) * e2)) / 3600;
-		double L4 = (PPI / 648000) * (Pai_a * (1 - e2)) /
+		double L4 = (PPI / 648000) * (semiMajorAxis * (1 - e2)) /
 				Math.pow(1 - Math.pow(Math.sin(ido * rad), 2) * e2, 3.0 / 2);
 
 		double[] unit = new double[2];
@@ -194,7 +194,7 @@ public class CommonTool {
 
 	static public double getdistance(double lat1,double lon1,double lat2,double lon2)
 	{
-		double Pai_a = 6378137;//長半径（赤道半径）
+		double semiMajorAxis = 6378137;//長半径（赤道半径）
 		double e = 0.0818191910428158;//地球の離心率（第1離心率）
 		double e2 = Math.pow(e,2);//地球の離心率の二乗（第1離心率）
 
@@ -202,14 +202,14 @@ public class CommonTool {
 		// the mean latitude, and e² matches the flattening used in GetMeterbySecond.
 		double d_lat=(Math.PI*Math.abs(lat1-lat2)/180);		// 緯度の差をラジアンに変換
 		double d_lon=(Math.PI*Math.abs(lon1-lon2)/180);		// 経度の差をラジアンに変換
-		double ave_lat_deg=(Math.PI*((lat1+lat2)/2)/180);  // ２点の平均緯度をラジアンに変換
+		double ave_lat_rad=(Math.PI*((lat1+lat2)/2)/180);  // ２点の平均緯度をラジアンに変換
 
-		double W=Math.sqrt(1-(Math.pow(Math.sin(ave_lat_deg),2)*e2));// 卯酉線曲率半径の分母
-		double M=(Pai_a*(1-e2))/Math.pow(W,3);// 子午線曲率半径
-		double N=Pai_a/W;// 卯酉線曲率半径
+		double W=Math.sqrt(1-(Math.pow(Math.sin(ave_lat_rad),2)*e2));// 卯酉線曲率半径の分母
+		double M=(semiMajorAxis*(1-e2))/Math.pow(W,3);// 子午線曲率半径
+		double N=semiMajorAxis/W;// 卯酉線曲率半径
 
 		// ２点の距離を返す（メートル）
-		double d=Math.sqrt(Math.pow(M*d_lat,2)+Math.pow(N*Math.cos(ave_lat_deg)*d_lon,2));
+		double d=Math.sqrt(Math.pow(M*d_lat,2)+Math.pow(N*Math.cos(ave_lat_rad)*d_lon,2));
 
 		return d;
 	}

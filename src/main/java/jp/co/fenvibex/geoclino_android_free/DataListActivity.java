@@ -160,15 +160,15 @@ public class DataListActivity extends Activity implements View.OnClickListener {
                 public void onClick(DialogInterface di, int what) {
                     // Indexes are collected when Yes is pressed, so they reflect the checks at
                     // that moment, in ascending order.
-                    ArrayList<Integer> deleteIndexs = new ArrayList<Integer>();
+                    ArrayList<Integer> deleteIndexes = new ArrayList<Integer>();
 
                     for (int i = 0; i < MDATA.getSize(); i++) {
                         if (listview.isItemChecked(i)) {
-                            deleteIndexs.add(i);
+                            deleteIndexes.add(i);
 
                         }
                     }
-                    boolean isDeleted = MDATA.deleteItems(deleteIndexs);
+                    boolean isDeleted = MDATA.deleteItems(deleteIndexes);
                     if (!isDeleted) {
                         CommonTool.ShowDialog(DataListActivity.this, getString(R.string.common_mes_error), getString(R.string.editdata_mes_error_delete));
                     }

@@ -129,7 +129,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
      * Shows a progress dialog that cannot be cancelled, then switches onSensorChanged into
      * averaging mode. The counters are reset before any sample is summed.
      */
-    private void dipoffsetTread()
+    private void dipoffsetThread()
     {
     	String str = getString(R.string.main_str_dipoffsetstate);
     	progressDialog = ProgressDialog.show(this, "", str, true, false);
@@ -210,9 +210,9 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 				}
             	break;
             case MENU_CALIBDIP:
-            	// While para is 1, onSensorChanged drops every event, so averaging could never
+            	// While holdState is 1, onSensorChanged drops every event, so averaging could never
             	// finish.
-            	if(geoView.para == 1)
+            	if(geoView.holdState == 1)
             	{
 		            CommonTool.ShowDialog(GeoClinoActivity.this, getString(R.string.common_mes_confirm), getString(R.string.main_mes_notoffset));
             	}
@@ -225,7 +225,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
     			    	public void onClick(DialogInterface di, int what) {
     			    		di.dismiss();
     			    		//dipoffset実行
-    			    		dipoffsetTread();
+    			    		dipoffsetThread();
     			    	}
     			    });
     			    offsetAB.setNegativeButton(R.string.common_mes_no,new DialogInterface.OnClickListener() {
@@ -370,7 +370,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	public void onSensorChanged(SensorEvent event) {
 		
 		// While a reading is held, the shown values stay frozen.
-		if(geoView.para == 1)
+		if(geoView.holdState == 1)
 		{
 			//測定照合の場合何もせずリターン
 			return;
@@ -537,9 +537,9 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	        if (v == geoView) {
 	        	// The first tap holds the current reading and stamps its time; a second tap
 	        	// releases it without saving.
-	        	if(geoView.para == 0)
+	        	if(geoView.holdState == 0)
 	        	{
-		        	geoView.para=1;
+		        	geoView.holdState=1;
 		        	//照合のイメージを表示
 		        	saveImageView.setVisibility(View.VISIBLE);
 		
@@ -553,7 +553,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 				}
 	        	else
 	        	{
-	        		geoView.para = 0;
+	        		geoView.holdState = 0;
 	        		saveImageView.setVisibility(View.GONE);
 	        	}
 		}
@@ -603,7 +603,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 				}
 				
 				// The hold is released whether or not the save succeeded.
-				geoView.para= 0;
+				geoView.holdState= 0;
         		saveImageView.setVisibility(View.GONE);
 			}
 	        	
@@ -618,13 +618,13 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
 	 */
 	private void sendMailCSV(String mailAddress)
 	{
-		String body1 = MDATA.makeCsvData(geoView.displaymode);
-		Intent it1 = new Intent();
-	    it1.setAction(Intent.ACTION_SENDTO);
-	    it1.setData(Uri.parse("mailto:"+mailAddress));
-	    it1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.main_str_csvtitle));
-	    it1.putExtra(Intent.EXTRA_TEXT, body1);
-		startActivity(it1);
+		String body = MDATA.makeCsvData(geoView.displaymode);
+		Intent intent = new Intent();
+	    intent.setAction(Intent.ACTION_SENDTO);
+	    intent.setData(Uri.parse("mailto:"+mailAddress));
+	    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.main_str_csvtitle));
+	    intent.putExtra(Intent.EXTRA_TEXT, body);
+		startActivity(intent);
 	}
 	
 }

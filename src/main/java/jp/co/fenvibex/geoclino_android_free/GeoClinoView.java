@@ -21,7 +21,7 @@ public class GeoClinoView extends View{
     /**
      * 基準となるDIP値
      */
-	private final static float GESTURE_THRESHOLD_DIP = 16.0f;
+	private final static float BASE_DIP = 16.0f;
     /**
      * DIPからピクセルへの換算率
      */
@@ -52,7 +52,7 @@ public class GeoClinoView extends View{
 	//日時保持
 	public String s_time;
 	
-	public int para=0;
+	public int holdState=0;
 
 	public GeoClinoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -86,8 +86,8 @@ public class GeoClinoView extends View{
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Example: density 1.5 gives (int)(24.5) = 24, so rate is 1.5. Density 1.33 gives 21, so
         // rate is 1.3125.
-        int mGestureThreshold = (int)(GESTURE_THRESHOLD_DIP * scale + 0.5f);
-        rate = mGestureThreshold / GESTURE_THRESHOLD_DIP;
+        int basePixels = (int)(BASE_DIP * scale + 0.5f);
+        rate = basePixels / BASE_DIP;
 	}
 	
 	/**
@@ -108,8 +108,8 @@ public class GeoClinoView extends View{
     /**
      * Converts layout units to pixels; with rate 1.5, dValue(160) is 240.
      */
-    private int dValue(int pixcel) {
-        return (int)(pixcel*rate);
+    private int dValue(int dp) {
+        return (int)(dp*rate);
     }
     
     public double rad = 0.017453292519444445;  //ラジアン変換値
@@ -245,11 +245,11 @@ public class GeoClinoView extends View{
 				int offset=dValue(5);
 				// The text size serves as the height above the baseline for the grey background
 				// box.
-				int dicent = (int) p2.getTextSize();
+				int textHeight = (int) p2.getTextSize();
 				
 				int txtwidth = (int)p2.measureText(verStr);
 			    p2.setARGB( 255, 128, 128, 128);
-				canvas.drawRect( x - offset, y - dicent, x + txtwidth + offset, y + offset , p2);
+				canvas.drawRect( x - offset, y - textHeight, x + txtwidth + offset, y + offset , p2);
 				
 			 	p2.setARGB( 255, 255, 255, 255);
 			 	canvas.drawText(verStr, dValue(10), dValue(25), p2);

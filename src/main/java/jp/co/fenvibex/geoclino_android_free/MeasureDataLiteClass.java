@@ -78,24 +78,24 @@ public class MeasureDataLiteClass {
 
 
 	/**
-	 * indexs must be in range and in ascending order. Rows are deleted by measuretime, the table's
+	 * indexes must be in range and in ascending order. Rows are deleted by measuretime, the table's
 	 * primary key. List entries are then removed from the last index back so earlier removals do
 	 * not shift later ones. For [1, 3], index 3 goes first, then 1.
 	 */
-	public boolean deleteItems(List<Integer> indexs)
+	public boolean deleteItems(List<Integer> indexes)
 	{
 		ArrayList<String> dates = new ArrayList<String>();
 		
-		for (int i = 0;i < indexs.size();i ++)
+		for (int i = 0;i < indexes.size();i ++)
 		{
-			dates.add(Datas.get(indexs.get(i)).measuretime);
+			dates.add(Datas.get(indexes.get(i)).measuretime);
 		}
 		
 		if (database.delete(dates))
 		{
-			for (int i = indexs.size() -1;i >= 0 ;i --)
+			for (int i = indexes.size() -1;i >= 0 ;i --)
 			{
-				Datas.remove(indexs.get(i).intValue());
+				Datas.remove(indexes.get(i).intValue());
 			}
 			return true;
 		}
@@ -130,8 +130,7 @@ public class MeasureDataLiteClass {
 	public String makeCsvData(int outputMode)
 	{
 		StringBuffer stringBuffer = new StringBuffer();
-		// This is the platform line separator, not a fixed CR LF pair.
-		String crlf = System.getProperty ("line.separator");
+		String lineSeparator = System.getProperty ("line.separator");
 
 		stringBuffer.append("id,");
 		stringBuffer.append("date,");
@@ -142,7 +141,7 @@ public class MeasureDataLiteClass {
 		stringBuffer.append("strike(magnetic north),");
 		stringBuffer.append("dip,");
 
-		stringBuffer.append(crlf);
+		stringBuffer.append(lineSeparator);
 
 		for (int i = 0;i < Datas.size();i ++)
 		{
@@ -172,7 +171,7 @@ public class MeasureDataLiteClass {
 				stringBuffer.append(CommonTool.RightHandDipToJapanese(dmy.soukou, dmy.keisya) + ",");			//傾斜
 			}
 
-			stringBuffer.append(crlf);
+			stringBuffer.append(lineSeparator);
 		}
 
 		return stringBuffer.toString();

@@ -132,7 +132,7 @@ public class StrikeDipClass {
 		boolean re = true;
 
 		float[] accelerometerValue = getAveAccelerometerValue();
-		float[] manetjcValue = getAveMagneticValue();
+		float[] magneticValue = getAveMagneticValue();
 
 		int direction;
 		
@@ -141,8 +141,8 @@ public class StrikeDipClass {
 		float[] out_r = new float[16];
 		float[] I = new float[16];
 
-		if ((accelerometerValue != null) && (manetjcValue != null)
-				&& SensorManager.getRotationMatrix(in_r, I, accelerometerValue, manetjcValue))
+		if ((accelerometerValue != null) && (magneticValue != null)
+				&& SensorManager.getRotationMatrix(in_r, I, accelerometerValue, magneticValue))
         {
 			if (deviceRotation == 0)
 			{
@@ -183,7 +183,7 @@ public class StrikeDipClass {
 		boolean re = true;
 
 		float[] accelerometerValue = getAveAccelerometerValue();
-		float[] manetjcValue = getAveMagneticValue();
+		float[] magneticValue = getAveMagneticValue();
 
 		int direction;
 		int strike;
@@ -318,9 +318,9 @@ public class StrikeDipClass {
 			}
 		}
 
-		if ((accelerometerValue != null) && (manetjcValue != null))
+		if ((accelerometerValue != null) && (magneticValue != null))
         {
-			SensorManager.getRotationMatrix(in_r, I, accelerometerValue, manetjcValue);
+			SensorManager.getRotationMatrix(in_r, I, accelerometerValue, magneticValue);
 			if (deviceRotation == 0)
 			{
 	            SensorManager.remapCoordinateSystem(in_r, SensorManager.AXIS_X, SensorManager.AXIS_Y, out_r);
