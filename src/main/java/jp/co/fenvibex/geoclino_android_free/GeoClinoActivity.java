@@ -242,7 +242,7 @@ public class GeoClinoActivity extends Activity implements LocationListener, Sens
             	
         		// Up to three saved addresses; empty ones are skipped.
         		final ArrayList<String> adds = new ArrayList<String>();
-        		SharedPreferences stateSave = getSharedPreferences("Address_Setting",MODE_PRIVATE);
+        		SharedPreferences stateSave = getSharedPreferences(CommonFile.addressSettingFile,MODE_PRIVATE);
         		if(!stateSave.getString("address1", "").equals(""))
         			adds.add(stateSave.getString("address1", ""));
         		if(!stateSave.getString("address2", "").equals(""))
